@@ -107,7 +107,7 @@ public abstract class BaseDictionary  {
 			// A new searcher is built for every query, and results are delivered to the listener.
 			DictSearcher searcher = this.createHelper(parseResult.getType());
 			searcher.setListener(listener);
-			searcher.search(requestTime, parseResult.getWord(), limit, offset);
+			searcher.search(requestTime, parseResult.getWord(), offset, limit);
 	
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
@@ -125,18 +125,18 @@ public class DuyinIndexActivity extends ActionBarActivity {
 				// selection as not handled here.
 				boolean processed = true;
 				if (tabIndex == 0) {
-					r.c(searchItem);
-					r.b(searchItem);
+					MenuItemCompat.collapseActionView(searchItem);
+					MenuItemCompat.expandActionView(searchItem);
 					searchView.setQueryHint(getResources().getString(R.string.msg_input_desc));
 					searchView.setTag(Integer.valueOf(1));
 				} else if (tabIndex == 4) {
-					r.c(searchItem);
-					r.b(searchItem);
+					MenuItemCompat.collapseActionView(searchItem);
+					MenuItemCompat.expandActionView(searchItem);
 					searchView.setQueryHint(getResources().getString(R.string.title_wubicode));
 					searchView.setTag(Integer.valueOf(5));
 				} else if (tabIndex == 5) {
-					r.c(searchItem);
-					r.b(searchItem);
+					MenuItemCompat.collapseActionView(searchItem);
+					MenuItemCompat.expandActionView(searchItem);
 					searchView.setQueryHint(getResources().getString(R.string.title_cangjiecode));
 					searchView.setTag(Integer.valueOf(4));
 				} else {
@@ -215,7 +215,7 @@ public class DuyinIndexActivity extends ActionBarActivity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.normal, menu);
 		searchItem = menu.findItem(R.id.action_search);
-		searchView = (SearchView) r.a(searchItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		setupSearch();
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -301,7 +301,7 @@ public class DuyinIndexActivity extends ActionBarActivity {
 				tabBar.setTabHighlight(2);
 				actionBar.setTitle(getResources().getString(R.string.title_pinyinlist));
 			}
-			r.c(searchItem);
+			MenuItemCompat.collapseActionView(searchItem);
 		} catch (Exception e) {
 		}
 	}

@@ -345,7 +345,7 @@ public class HtmlRenderer implements PageRenderer {
 	}
 
 	@Override
-	public void bind(DictEntry item) {
+	public void bindItem(DictEntry item) {
 		this.item = (CharRecord) item;
 
 		if (this.item.getHtml() == null

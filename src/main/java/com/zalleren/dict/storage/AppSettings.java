@@ -22,6 +22,7 @@ public class AppSettings {
 	private String fontFamily = null;
 	private Typeface font = null;
 	private Typeface defaultFont = null;
+	private Typeface zhuyinFont = null;
 	private String kaitiFileName;
 
 	private static AppSettings instance;
@@ -88,7 +89,10 @@ public class AppSettings {
 	}
 
 	public boolean isDisabled() {
-		return false;
+		if (dbInSdCard == null) {
+			dbInSdCard = getPreferences().getBoolean("dbInSdCard", false) ? "true" : "false";
+		}
+		return "true".equals(dbInSdCard);
 	}
 
 	public void setFlag(boolean flag) {
@@ -175,5 +179,15 @@ public class AppSettings {
 			defaultFont = Typeface.createFromAsset(context.getAssets(), this.kaitiFileName);
 		}
 		return defaultFont;
+	}
+
+	/**
+	 * The asset font named by zhuyinFontFileName in the app config, cached once built.
+	 */
+	public Typeface getZhuyinFont() {
+		if (zhuyinFont == null) {
+			zhuyinFont = Typeface.createFromAsset(context.getAssets(), AppConfig.getInstance().getConfigString("zhuyinFontFileName"));
+		}
+		return zhuyinFont;
 	}
 }

@@ -1,0 +1,3 @@
+// Bookmark button of the entry pages: the page itself keeps no bookmarks.
+function requestChangeBookmark() {
+}

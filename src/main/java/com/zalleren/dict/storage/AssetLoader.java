@@ -1,0 +1,11 @@
+package com.zalleren.dict.storage;
+
+import android.content.Context;
+
+public class AssetLoader {
+	private Context context;
+
+	public AssetLoader(Context context) {
+		this.context = context;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zalleren.dict.storage;
+
+public class DictInfo {
+}

@@ -1,0 +1,5 @@
+package com.zalleren.dict.storage;
+
+public abstract class Parser {
+	public abstract ParseResult parse(int type, String query);
+}
