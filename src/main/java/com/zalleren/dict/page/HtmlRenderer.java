@@ -328,7 +328,7 @@ public class HtmlRenderer implements PageRenderer {
 	// Replaces <img src='images/NAME.gif' /> tags with {[NAME]} placeholders
 	private String imagesToPlaceholders(String html) {
 		String ret = html;
-		if (ret.indexOf("{[") >= 0) {
+		if (ret.indexOf("<img") >= 0) {
 			Pattern pattern = Pattern.compile(
 					"<img src='images/(.*?)\\.gif' />", Pattern.DOTALL);
 			Matcher matcher = pattern.matcher(ret);
