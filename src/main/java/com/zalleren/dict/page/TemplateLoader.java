@@ -42,7 +42,8 @@ public class TemplateLoader {
 		} catch (Exception e) {
 			Log.w("Zalleren", "" + e.getMessage());
 		}
-		if (entry == null || entry.getName() == null) {
+		// a word missing from the data comes back with its name only
+		if (entry == null || entry.getName() == null || entry.getPinyin() == null) {
 			return "";
 		}
 		String name = entry.getName();
