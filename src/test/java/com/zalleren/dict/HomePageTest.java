@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.zalleren.dict.page.HomePageBuilder;
 import com.zalleren.dict.storage.AppConfig;
+import com.zalleren.dict.storage.AppSettings;
 import com.zalleren.dict.storage.DictStore;
 import com.zalleren.dict.storage.StartupContent;
 
@@ -77,6 +78,13 @@ public class HomePageTest extends AppTestBase {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
 		assertEquals(3, prefs.getInt("showVersionDescCount_1.0", 0));
 		assertEquals(4, prefs.getInt("showHistoryInfoCount", 0));
+	}
+
+	@Test
+	public void bodyClassFollowsTheFontFamilyChosenAfterAnEarlierPage() {
+		assertTrue(new HomePageBuilder(app(), "马", "好").render().contains("<body class=\"font-kaiti\""));
+		AppSettings.getInstance().setFontFamily("default");
+		assertTrue(new HomePageBuilder(app(), "马", "好").render().contains("<body class=\"font-default\""));
 	}
 
 	@Test

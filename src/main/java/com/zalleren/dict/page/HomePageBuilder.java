@@ -85,18 +85,17 @@ public class HomePageBuilder {
 
 	// 将index.html中的模版片段替换为实际内容
 	private void loadTemplate() {
-		// Only the first instance reads the asset; the body class is substituted into the shared
-		// copy.
+		// Only the first instance reads the asset; each page puts the current body class into its
+		// own copy.
 		if(cachedTemplate == null)
 			cachedTemplate = readAsset(AppConfig.getInstance().getAppKey()+"/web/index.html");
 		if (cachedTemplate == null) {
 			cachedTemplate = "";
 		}
-		cachedTemplate = cachedTemplate.replace("#BODY_CLASS#", "font-" + AppSettings.getInstance().getFontFamily());
 	}
 	
 	private String buildPage() {
-		String html = cachedTemplate;
+		String html = cachedTemplate.replace("#BODY_CLASS#", "font-" + AppSettings.getInstance().getFontFamily());
 		html = html.replace("#TOP_CONTENT#", buildTopContent());
 
 		String historyContent = buildHistory();
