@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import org.hisand.zidian.zhs.pro.R;
 
 /**
- * Six tabs: 0 search, 1 home, 2 pinyin list, 3 zhuyin list, 4 wubi, 5 cangjie. A tab the listener
- * does not handle (it answers false) opens its own screen where it has one.
+ * Six tabs: 0 search, 1 home, 2 pinyin list, 3 zhuyin list, 4 wubi, 5 cangjie. An unmarked tab the
+ * listener does not handle (it answers false) opens its own screen where it has one.
  */
 public class DictTabBar extends LinearLayout {
 
@@ -57,7 +57,8 @@ public class DictTabBar extends LinearLayout {
 		if (listener != null) {
 			processed = (index == highlight) ? listener.onTabReselected(index) : listener.onTabSelected(index);
 		}
-		if (processed) {
+		// The marked tab's screen is the one shown: a reselect opens nothing.
+		if (processed || index == highlight) {
 			return;
 		}
 		Intent intent = null;
