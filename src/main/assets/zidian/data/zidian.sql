@@ -52,6 +52,7 @@ insert into chengyu_link values ('万马奔腾');
 insert into chengyu_link values ('好事多磨');
 insert into ciyu values ('马上', 1, 'mǎ shàng', 'ㄇㄚˇ ㄕㄤˋ', 'E7+pyUmXKR+P9BiUPoFjgYj5wyMUYQ9gmdAJ2G7mviJ7KIHUo8WpKjvrLXiI+/IkJPcBLwjrbD7r5NAC+oPWMRzimAeSDMb8uEbqTx5SMiOd026uPfN1GKt20CYY1KXtTvXp4RETElasLHXcrOxOQMZwCaL88yiQIpooP92V8N0SqwwYPmib7wFvZtRQWpYsq8lrjqBgUkLHOQFSJZKRfdaRN5yeQJ2Hj7/CE0qTxIfcytX1VDFCSr+9C0LA55iSpiSYVYPR/v+f3GE45QnNLw==', 'ma3 shang4');
 insert into ciyu values ('好好先生', 1, 'hǎo hǎo xiān sheng', 'ㄏㄠˇ ㄏㄠˇ ㄒㄧㄢ ˙ㄕㄥ', '[{"def":"不问是非曲直，只求相安无事的人。","example":["他是个`好好先生~，从不得罪人。"],"synonyms":"老好人"}]', 'hao3 hao3 xian1 sheng5');
+insert into ciyu values ('马马虎虎', 1, 'mǎ mǎ hū hū', 'ㄇㄚˇ ㄇㄚˇ ㄏㄨ ㄏㄨ', '[{"def":"形容做事草率，不认真。","example":["他做事一向`马马虎虎~。"],"synonyms":"粗枝大叶","antonyms":"一丝不苟"}]', 'ma3 ma3 hu1 hu1');
 insert into cy values (1, 1, '马马虎虎', 'mǎ mǎ hū hū', 'ㄇㄚˇ ㄇㄚˇ ㄏㄨ ㄏㄨ', 'mamahuhu');
 insert into cy values (2, 2, '快刀斩乱麻', 'kuài dāo zhǎn luàn má', 'ㄎㄨㄞˋ ㄉㄠ ㄓㄢˇ ㄌㄨㄢˋ ㄇㄚˊ', 'kuaidaozhanluanma');
 insert into cy values (3, 1, '好逸恶劳', 'hào yì wù láo', 'ㄏㄠˋ ㄧˋ ㄨˋ ㄌㄠˊ', 'haoyiwulao');

@@ -167,7 +167,8 @@ public class DisplayActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			Log.e("LexiconApp", "" + e.getMessage());
 		}
-		if (entry == null) {
+		// A word without rows comes back with its name alone: nothing was found.
+		if (entry == null || (entry.getName().length() > 1 && ((CharRecord) entry).getMeanings().isEmpty())) {
 			showMessage(getString(R.string.msg_no_result));
 			return;
 		}

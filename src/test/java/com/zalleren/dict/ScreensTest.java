@@ -211,6 +211,8 @@ public class ScreensTest extends AppTestBase {
 		ListView list = (ListView) d.findViewById(R.id.display_listview);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("马马虎虎", ((TextView) row.findViewById(R.id.default_listitem_title)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		assertTrue(page(next(d)).contains("形容做事草率"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hisand://cang/zi");
 		assertEquals("zi", AppSettings.getInstance().getCangType());
 	}
@@ -276,5 +278,8 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(7, shown(display("ma", 42)).size());
 		DisplayActivity d = display("zzzz", 5);
 		assertEquals(Arrays.asList(d.getString(R.string.msg_no_result)), shown(d));
+		// a word that has no rows is not found, and stays out of the history
+		assertEquals(Arrays.asList(d.getString(R.string.msg_no_result)), shown(display("好人", 1)));
+		assertFalse(DictStore.open(d, true).exists("好人"));
 	}
 }
