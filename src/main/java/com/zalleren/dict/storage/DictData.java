@@ -21,6 +21,11 @@ public class DictData {
 		}
 	}
 
-	public List<DictEntry> getEntries() { return entries; }
-	public List<DictEntry> getSections() { return sections; }
+	public List<DictEntry> getEntries() {
+		return entries;
+	}
+
+	public List<DictEntry> getSections() {
+		return sections;
+	}
 }

@@ -11,13 +11,36 @@ public class Example implements Serializable {
 	private String zitw;
 	private String annotation;
 
-	public String getText() { return text; }
-	public void setText(String text) { this.text = text; }
-	public void setMeaning(String meaning) { this.text = meaning; }
-	public void setIndex(int index) { this.index = index; }
-	public void setSeq(int seq) { this.index = seq; }
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setMeaning(String meaning) {
+		this.text = meaning;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setSeq(int seq) {
+		this.index = seq;
+	}
+
 	/** The variant character this text belongs to (zitw column), or null. */
-	public String getHanzi() { return zitw; }
-	public void setZitw(String zitw) { this.zitw = zitw; }
-	public void setAnnotation(String annotation) { this.annotation = annotation; }
+	public String getHanzi() {
+		return zitw;
+	}
+
+	public void setZitw(String zitw) {
+		this.zitw = zitw;
+	}
+
+	public void setAnnotation(String annotation) {
+		this.annotation = annotation;
+	}
 }

@@ -20,26 +20,85 @@ public class Meaning implements Serializable {
 	private String note;
 	private int flag;
 
-	public void setPron(String pron) { this.pron = pron; }
-	public String getPinyin() { return pinyin; }
-	public void setPinyin(String pinyin) { this.pinyin = pinyin; }
+	public void setPron(String pron) {
+		this.pron = pron;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+
 	/** The zhuyin of this reading. */
-	public String getGloss() { return zhuyin; }
-	public void setZhuyin(String zhuyin) { this.zhuyin = zhuyin; }
-	public void setTone(int tone) { this.tone = tone; }
+	public String getGloss() {
+		return zhuyin;
+	}
+
+	public void setZhuyin(String zhuyin) {
+		this.zhuyin = zhuyin;
+	}
+
+	public void setTone(int tone) {
+		this.tone = tone;
+	}
+
 	/** The zhuyin tone mark of tones 1 to 5 (tone 1 has none); "" for any other value. */
-	public String getToneMark() { return tone >= 1 && tone <= 5 ? TONE_MARKS[tone - 1] : ""; }
-	public List<Sense> getSenses() { return senses; }
-	public void setSenses(List<Sense> senses) { this.senses = senses; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
-	public String getType() { return title; }
-	public int getIndex() { return index; }
-	public int getId() { return index; }
-	public int getPronSeq() { return index; }
-	public void setIndex(int index) { this.index = index; }
-	public void setPronSeq(int pronSeq) { this.index = pronSeq; }
-	public void setLabel(String label) { this.label = label; }
-	public void setNote(String note) { this.note = note; }
-	public void setFlag(int flag) { this.flag = flag; }
+	public String getToneMark() {
+		return tone >= 1 && tone <= 5 ? TONE_MARKS[tone - 1] : "";
+	}
+
+	public List<Sense> getSenses() {
+		return senses;
+	}
+
+	public void setSenses(List<Sense> senses) {
+		this.senses = senses;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getType() {
+		return title;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public int getId() {
+		return index;
+	}
+
+	public int getPronSeq() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setPronSeq(int pronSeq) {
+		this.index = pronSeq;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
 }

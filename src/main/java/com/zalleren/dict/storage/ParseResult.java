@@ -10,10 +10,27 @@ public class ParseResult {
 	private int code;
 	private String reading;
 
-	public void setQuery(String query) { this.query = query; }
-	public String getWord() { return word; }
-	public void setWord(String word) { this.word = word; }
-	public int getType() { return code; }
-	public void setCode(int code) { this.code = code; }
-	public void setReading(String reading) { this.reading = reading; }
+	public void setQuery(String query) {
+		this.query = query;
+	}
+
+	public String getWord() {
+		return word;
+	}
+
+	public void setWord(String word) {
+		this.word = word;
+	}
+
+	public int getType() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public void setReading(String reading) {
+		this.reading = reading;
+	}
 }
