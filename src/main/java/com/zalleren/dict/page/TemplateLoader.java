@@ -48,7 +48,7 @@ public class TemplateLoader {
 		}
 		String name = entry.getName();
 		String url = "hisand://" + (entry instanceof ChengyuEntry ? "chengyu" : name.length() == 1 ? "hanzi" : "ciyu") + "/" + name;
-		String reading = entry.getPinyin() == null ? "" : entry.getPinyin().replaceAll("[\\,,]+", "　");
+		String reading = entry.getPinyin().replaceAll("[\\,,]+", "　");
 		return getTemplate().replace("#URL#", url).replace("#NAME#", name).replace("#READING#", reading)
 				.replace("#MEANING#", linkifyMarkers(firstMeaning(entry)));
 	}
