@@ -61,8 +61,8 @@ public class DictionaryTest extends AppTestBase {
 		String word = render((CharRecord) dict.queryEntry("马上"));
 		assertTrue(word, word.startsWith("mǎ shàng[null:[{\"def\":\"立刻，很快地。\""));
 
-		assertEquals("null[:简化为“`马~”。|]", render((CharRecord) dict.queryEntry("馬")));
-		assertEquals("qián[名:八卦之一，代表天。|]null[:简化为“`干~”。|]", render((CharRecord) dict.queryEntry("乾")));
+		assertEquals("[:简化为“`马~”。|]", render((CharRecord) dict.queryEntry("馬")));
+		assertEquals("qián[名:八卦之一，代表天。|][:简化为“`干~”。|]", render((CharRecord) dict.queryEntry("乾")));
 
 		CharRecord random = (CharRecord) dict.queryEntry();
 		assertEquals(1, random.getStatus());

@@ -10,8 +10,8 @@ import java.util.List;
 public class Meaning implements Serializable {
 	private static final String[] TONE_MARKS = { "", "ˊ", "ˇ", "ˋ", "˙" };
 	private String pron;
-	private String pinyin;
-	private String zhuyin;
+	private String pinyin = "";
+	private String zhuyin = "";
 	private int tone;
 	private List<Sense> senses;
 	private String title;

@@ -1,6 +1,7 @@
 package com.zalleren.dict.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalleren.dict.AppTestBase;
@@ -64,6 +65,11 @@ public class EntryPagesTest extends AppTestBase {
 		// 馬's only meaning is ConvertingDict's "u" note
 		has(page(new HanziPageBuilder(), entry("馬")), "<span class=\"ref_label\">参考释义</span><hr/>"
 				+ "<p class=\"ref_meaning\">1.&nbsp;简化为“<a href=\"hisand://hanzi/马\">马</a>”。");
+		// 乾 keeps its own meaning, and its note block shows no reading
+		String qian = page(new HanziPageBuilder(), entry("乾"));
+		has(qian, "（一）乾　<span class='pinyin'>qián</span>　ㄑㄧㄢˊ</span>", "<li>八卦之一，代表天。</li>",
+				"（二）乾　<span class='pinyin'></span>　</span>", "<li>简化为“<a href=\"hisand://hanzi/干\">干</a>”。</li>");
+		assertFalse(qian, qian.contains("null"));
 	}
 
 	@Test
