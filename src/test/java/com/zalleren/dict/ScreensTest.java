@@ -213,6 +213,12 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("马马虎虎", ((TextView) row.findViewById(R.id.default_listitem_title)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		assertTrue(page(next(d)).contains("形容做事草率"));
+		// an idiom that ships in ciyu as a word too opens its word page from its list row
+		assertTrue(html.contains("hisand://chengyu/万马奔腾"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hisand://chengyu/万马奔腾");
+		assertEquals(Arrays.asList("万马奔腾"), shown(d));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(page(next(d)).contains("形容声势浩大或场面热烈。"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hisand://cang/zi");
 		assertEquals("zi", AppSettings.getInstance().getCangType());
 	}
