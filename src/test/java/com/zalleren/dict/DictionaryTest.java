@@ -63,10 +63,23 @@ public class DictionaryTest extends AppTestBase {
 
 		assertEquals("[:简化为“`马~”。|]", render((CharRecord) dict.queryEntry("馬")));
 		assertEquals("qián[名:八卦之一，代表天。|][:简化为“`干~”。|]", render((CharRecord) dict.queryEntry("乾")));
+		// a variant outside the BMP is one character of the note
+		SQLiteDatabase db = new DbUtils(app()).getWritableDatabase();
+		db.execSQL("update hanzi set tzi=? where zi=?", new Object[] { "\uD840\uDC87乾", "乾" });
+		db.close();
+		assertEquals("qián[名:八卦之一，代表天。|][:简化为“`\uD840\uDC87~”。|]", render((CharRecord) dict.queryEntry("乾")));
 
 		CharRecord random = (CharRecord) dict.queryEntry();
 		assertEquals(1, random.getStatus());
 		assertEquals(render((CharRecord) dict.queryEntry(random.getZi())), render(random));
+
+		// a dictionary that closes its database after each lookup reads the same
+		BaseDictionary closing = BaseDictionary.create(AppConfig.getInstance().getDictType(), app(), true, true);
+		setStatic(HanziQuery.class, "cachedCount", 0);
+		assertEquals(1, ((CharRecord) closing.queryEntry()).getStatus());
+		CharRecord closed = (CharRecord) closing.queryEntry("好");
+		assertEquals(render((CharRecord) dict.queryEntry("好")), render(closed));
+		assertEquals(Arrays.asList("好逸恶劳", "好事多磨"), closed.getIdioms());
 	}
 
 	@Test

@@ -221,8 +221,8 @@ public class HanziPageBuilder implements PageRenderer {
 			if(item.getVariantCount()!=0 && item.getVariantCount()<10 && item.getVariants()!=null){
 				String variants = item.getVariants();
 				String variantString = "";
-				for(int i=0;i<variants.length();i++){
-					String hanzi = "" + variants.charAt(i);
+				for(int i=0;i<variants.length();i=variants.offsetByCodePoints(i, 1)){
+					String hanzi = new String(Character.toChars(variants.codePointAt(i)));
 					if(!hanzi.equals(item.getName()))
 						variantString += "、“<a href=\"hisand://hanzi/"+hanzi+"\">"+hanzi+"</a>”";
 					else
@@ -279,7 +279,7 @@ public class HanziPageBuilder implements PageRenderer {
 			String mark = m.group();
 			String content = m.group(1);
             String target = "ciyu";
-            if (content.length() == 1) {
+            if (stripMarkup(collapseImages(content)).length() == 1) {
 				target = "hanzi";
 			}
 			// For image markers the target uses the {[name]} form.

@@ -29,6 +29,8 @@ public class HanziQuery {
 	private static int cachedCount = 0;//缓存type=1的汉字总数
 	private String itemType;
 	private String lang;
+	/** How many of this query's calls are running; the outermost one closes the database. */
+	private int depth = 0;
 
 	public HanziQuery(SQLiteDatabase db, boolean closeDb){
 		this.db = db;
@@ -77,6 +79,7 @@ public class HanziQuery {
     	int count = 0;
     	Cursor cursor = null;
     	
+    	depth++;
     	try{
 			String sql = "select count(1) from " + table + " where type=1";
 			String[] args = new String[]{};
@@ -88,7 +91,7 @@ public class HanziQuery {
     		Log.e("LexiconApp", "failed to _getTotalCount!\n" + err.getMessage());
     	}finally{
     		DbUtils.close(cursor);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);
     	}
     	return count;
@@ -111,6 +114,7 @@ public class HanziQuery {
     public CharRecord getRandomItem(){
 		CharRecord result = null;
 		Cursor c = null;
+    	depth++;
     	try{
     		int offset = randomOffset();
     		String columns = "zi,type,unicode,big5,pinyin,zhuyin,wubi,cang,bihuacountcn,bihuacountcn2,bihuacounttw,bihuacounttw2,meaning,bushoutw,bushoucn,maptype,tzi";
@@ -131,7 +135,7 @@ public class HanziQuery {
     		Log.e("LexiconApp", "failed to getRandomItem!\n" + err.getMessage());
     	}finally{
     		DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);
     	}
     	
@@ -148,6 +152,7 @@ public class HanziQuery {
 	public CharRecord getItemByUnicode(String item){
 	    CharRecord result = null;
 	    Cursor c = null;
+	    depth++;
 	    try{
 	    	String columns = "zi,type,unicode,big5,pinyin,zhuyin,wubi,cang,bihuacountcn,bihuacountcn2,bihuacounttw,bihuacounttw2,meaning,bushoutw,bushoucn,maptype,tzi";
 			// Matches on the zi column, and only the first matching row is used.
@@ -164,7 +169,7 @@ public class HanziQuery {
 	    	Log.e("LexiconApp","failed to get item by unicode!" + "(zi is "+ item +")\n" + err.getMessage());
 	    }finally{
     		DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);
 	    }
 	    return result;
@@ -182,6 +187,7 @@ public class HanziQuery {
 	    List<Sense> results = new ArrayList<Sense>();
 	    Sense ret;
 		Cursor c = null;
+		depth++;
 		try{
 			// Distinct collapses repeated meaning rows, giving one Sense per word class under this
 			// pronunciation.
@@ -209,7 +215,7 @@ public class HanziQuery {
 			Log.e("LexiconApp","failed to getWordclassList by unicode!" + "(unicode is "+ id +")\n" + err.getMessage());
 		}finally{
 			DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);
 		}
 
@@ -227,6 +233,7 @@ public class HanziQuery {
 		List<Example> results = new ArrayList<Example>();
 	    Example ret;
 		Cursor c = null;
+		depth++;
 		try{
 			String columns = "meaning,zitw,meaningseq";
 			String tables = "meaning";
@@ -246,7 +253,7 @@ public class HanziQuery {
 			Log.e("LexiconApp","failed to getMeaningList by unicode!" + "(unicode is "+ unicode +")\n" + err.getMessage());
 		}finally{
 			DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);		
 		}
 
@@ -260,6 +267,7 @@ public class HanziQuery {
 	public List<String> getChengyuList(String hanzi){
 		List<String> results = new ArrayList<String>();
 		Cursor c = null;
+		depth++;
 		try{
 			String columns = "name";
 			String table = "chengyu_link";
@@ -276,7 +284,7 @@ public class HanziQuery {
 			Log.e("LexiconApp","failed to getChnegyuList by unicode!" + "(hanzi is "+ hanzi +")\n" + err.getMessage());
 		}finally{
 			DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);		
 		}
 		return results;
@@ -291,6 +299,7 @@ public class HanziQuery {
 		List<Meaning> results = new ArrayList<Meaning>();
 		Cursor c = null;
 	    Meaning p;
+		depth++;
 		try{
 			// Distinct gives one row per pronunciation. The left join keeps pronunciations missing
 			// from the pron table, and their pinyin and zhuyin come back null.
@@ -322,7 +331,7 @@ public class HanziQuery {
 			Log.e("LexiconApp","failed to getPronList by unicode!" + "(unicode is "+ unicode +")\n" + err.getMessage());
 		}finally{
 			DbUtils.close(c);
-    		if(closeDb)
+    		if(--depth == 0 && closeDb)
     			DbUtils.close(db);
 		}
 		return results;

@@ -241,7 +241,7 @@ public class CharRecord extends DictEntry {
 	}
 
 	public int getVariantCount() {
-		return tzi == null ? 0 : tzi.length();
+		return tzi == null ? 0 : tzi.codePointCount(0, tzi.length());
 	}
 
 	public List<Meaning> getMeanings() {

@@ -167,8 +167,8 @@ public class ConvertingDict extends BaseDictionary {
 			int len = noteDefsTra2.getItems().size();
 			int i = len;
 			String sc = record.getVariants();
-			for (int c = 0; c < sc.length(); c++) {
-				String s0 = "" + sc.charAt(c);
+			for (int c = 0; c < sc.length(); c = sc.offsetByCodePoints(c, 1)) {
+				String s0 = new String(Character.toChars(sc.codePointAt(c)));
 				// The record's own character is never listed as its own simplification.
 				if (!s0.equals(record.getZi())) {
 					i++;
@@ -206,8 +206,8 @@ public class ConvertingDict extends BaseDictionary {
 			int len = noteDefsTra.getItems().size();
 			int i = len;
 			String sc = record.getVariants();
-			for (int c = 0; c < sc.length(); c++) {
-				String s0 = "" + sc.charAt(c);
+			for (int c = 0; c < sc.length(); c = sc.offsetByCodePoints(c, 1)) {
+				String s0 = new String(Character.toChars(sc.codePointAt(c)));
 				i++;
 				Example noteDefTra = new Example();
 				noteDefTra.setText("「`" + s0 + "~" + "」" + "的簡化字。");

@@ -62,6 +62,10 @@ public class EntryPagesTest extends AppTestBase {
 				"<div id=\"meaning\">“马”、“<a href=\"hisand://hanzi/馬\">馬</a>”<br/>",
 				"<span class=\"pron p1\">马　<span class='pinyin'>mǎ</span>　ㄇㄚˇ</span>",
 				"<li>「<a href=\"hisand://hanzi/馬\">馬</a>」哺乳动物，善跑，可供骑乘和拉车。</li>");
+		// a variant outside the BMP is one link
+		CharRecord hao = entry("好");
+		hao.setTzi("好\uD840\uDC87");
+		has(page(new HanziPageBuilder(), hao), "“好”、“<a href=\"hisand://hanzi/\uD840\uDC87\">\uD840\uDC87</a>”<br/>");
 		// 馬's only meaning is ConvertingDict's "u" note
 		has(page(new HanziPageBuilder(), entry("馬")), "<span class=\"ref_label\">参考释义</span><hr/>"
 				+ "<p class=\"ref_meaning\">1.&nbsp;简化为“<a href=\"hisand://hanzi/马\">马</a>”。");
