@@ -74,7 +74,7 @@ public class ChengyuRecordsItemView extends LinearLayout {
 		nameView.setText(name);
 		String pinyin = this.entity == null ? "" : this.entity.getPinyin();
 		pinyinView.setText(pinyin);
-		int category = entity.getCategory();
+		int category = this.entity == null ? 0 : this.entity.getCategory();
 		// categories 1 and 2 are shown in the main color
 		if (category == 1 || category == 2){
 			nameView.setTextColor(this.getResources().getColor(R.color.list_item_main_color));

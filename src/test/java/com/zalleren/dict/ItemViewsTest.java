@@ -55,5 +55,9 @@ public class ItemViewsTest extends AppTestBase {
 		assertEquals("万马奔腾 wàn mǎ bēn téng", text(row, R.id.chengyu_records_name) + " " + text(row, R.id.chengyu_records_pinyin));
 		row.findViewById(R.id.chengyu_records_remove).performClick();
 		assertSame(idiom, removed[0]);
+
+		ChengyuRecordsItemView empty = new ChengyuRecordsItemView(app());
+		empty.setEntity(null);
+		assertEquals("", text(empty, R.id.chengyu_records_name) + text(empty, R.id.chengyu_records_pinyin));
 	}
 }

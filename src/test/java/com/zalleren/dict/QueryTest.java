@@ -1,11 +1,17 @@
 package com.zalleren.dict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zalleren.dict.query.DictDatabase;
+import com.zalleren.dict.query.XmlSectionLoader;
 import com.zalleren.dict.storage.AppConfig;
 import com.zalleren.dict.storage.DictEntry;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +42,17 @@ public class QueryTest extends AppTestBase {
 		assertEquals("马 馬", names(query(dict, 104, "CNNG", 20, 0)));
 		assertEquals("吗 好 妈", names(query(dict, 106, "6", 20, 0)));
 		assertEquals("3画* 吗 6画* 骂", names(query(dict, 105, "kou", 20, 0)));
+		// a radical search whose loader is collected before its result is handled
+		XmlSectionLoader loader = new XmlSectionLoader(app());
+		WeakReference<XmlSectionLoader> collected = new WeakReference<XmlSectionLoader>(loader);
+		loader.search(1L, "kou", 0, 20);
+		loader = null;
+		for (int i = 0; i < 500 && (shadowOf(Looper.getMainLooper()).isIdle() || collected.get() != null); i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(collected.get());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		BaseDictionary idioms = BaseDictionary.create("chengyu", app(), false, true);
 		assertEquals("马马虎虎 万马奔腾", names(query(idioms, 100, "%马%", 20, 0)));

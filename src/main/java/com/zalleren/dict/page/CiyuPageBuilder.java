@@ -336,9 +336,13 @@ public class CiyuPageBuilder implements PageRenderer {
 		sb.append("<ul id=\"listHanzi\">");
 
 		// One link per character, with full-width and ASCII commas skipped, so 你好，世界 yields four
-		// links.
+		// links; a {[x]} placeholder is one character, shown as its image.
 		for (int index = 0; index < text.length(); index++) {
 			String substring = text.substring(index, index + 1);
+			if (text.startsWith("{[", index) && text.indexOf("]}", index) > 0) {
+				substring = text.substring(index, text.indexOf("]}", index) + 2);
+				index += substring.length() - 1;
+			}
 			if ("，".equals(substring))
 				continue;
 			if (",".equals(substring))
@@ -347,7 +351,7 @@ public class CiyuPageBuilder implements PageRenderer {
 			sb.append("<a href=\"hisand://hanzi/");
 			sb.append(substring);
 			sb.append("\">");
-			sb.append(substring);
+			sb.append(expandImages(substring));
 			sb.append("</a>");
 			sb.append("</li>");
 		}

@@ -281,7 +281,7 @@ public class HtmlRenderer implements PageRenderer {
 			String text = matcher.group();
 			String str1 = matcher.group(1);
 			String prefix = "ciyu";
-			if (str1.length() == 1) {
+			if (stripMarkup(imagesToPlaceholders(str1)).length() == 1) {
 				prefix = "hanzi";
 			}
 			String link = null;

@@ -36,7 +36,7 @@ public abstract class AbstractListQuery implements DictSearcher{
 	
 	public AbstractListQuery(SQLiteDatabase db, boolean closeDb){
     	this.db = db;
-    	this.closeDb = false;
+    	this.closeDb = closeDb;
     	lang = AppConfig.getInstance().getContentLang();
     	itemType = "chengyu";
 	}

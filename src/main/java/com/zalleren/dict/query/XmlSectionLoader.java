@@ -156,6 +156,9 @@ public class XmlSectionLoader implements DictSearcher{
         @Override
         public void handleMessage(Message msg) {
         	XmlSectionLoader owner = ownerRef.get();
+        	// Once the loader is collected, its result is dropped.
+        	if (owner == null)
+        		return;
             long token = msg.getData().getLong("token");
             owner.listener.onResult(token, owner.items);
         }
