@@ -42,7 +42,7 @@ public abstract class BaseDictionary  {
 	private DbHelper externalDbHelper = null;
 	protected  String dictName;
 	
-	private DictSearcher createHelper(int type) {
+	private DictSearcher createSearcher(int type) {
 		// types 105, 109 and 110 have their own searchers
 		if (type == 105) {
 			return new XmlSectionLoader(context);
@@ -55,11 +55,7 @@ public abstract class BaseDictionary  {
 		}
 		// Types not handled above go to SearcherFactory with this dictionary's database. That
 		// database is null if opening failed.
-		if (singleConnection) {
-			return SearcherFactory.create(dictName, type, this.getDatabase(), singleConnection);
-		}
-		return SearcherFactory.create(dictName,type,  this.getDatabase(), singleConnection);
-		
+		return SearcherFactory.create(dictName, type, this.getDatabase(), singleConnection);
 	}
 	/**
 	 * Created on first use and reused afterwards.
@@ -105,7 +101,7 @@ public abstract class BaseDictionary  {
 	public void query(ResultListener listener, long requestTime, ParseResult parseResult, int limit, int offset) {
 		
 			// A new searcher is built for every query, and results are delivered to the listener.
-			DictSearcher searcher = this.createHelper(parseResult.getType());
+			DictSearcher searcher = this.createSearcher(parseResult.getType());
 			searcher.setListener(listener);
 			searcher.search(requestTime, parseResult.getWord(), offset, limit);
 	

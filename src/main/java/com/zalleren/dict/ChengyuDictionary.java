@@ -33,12 +33,12 @@ public class ChengyuDictionary  extends BaseDictionary {
 	 * Fetches one random entry and decrypts it in place. Returns null when the query finds
 	 * nothing.
 	 */
-	private ChengyuEntry getExternalHelper()
+	private ChengyuEntry fetchRandom()
 			throws UnsupportedEncodingException,
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		ChengyuQuery query = isDbOnSdcard();
+		ChengyuQuery query = createQuery();
 	
 		ChengyuEntry ret =  query.queryRandom();
 		if (ret != null) {
@@ -71,7 +71,7 @@ public class ChengyuDictionary  extends BaseDictionary {
 	 * With singleConnection every call builds a new query. Otherwise the new query is also kept in
 	 * cachedQuery, which is replaced on each call.
 	 */
-	private ChengyuQuery isDbOnSdcard() {
+	private ChengyuQuery createQuery() {
 		if (singleConnection) {
 			return new ChengyuQuery(getDatabase(), singleConnection);
 		} else {
@@ -81,7 +81,7 @@ public class ChengyuDictionary  extends BaseDictionary {
 		
 	}
 
-	public ChengyuEntry getInternalHelper()
+	public ChengyuEntry queryRandom()
 			throws UnsupportedEncodingException,
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
@@ -92,7 +92,7 @@ public class ChengyuDictionary  extends BaseDictionary {
 		// Because the condition is i <= max, this makes up to six calls (the first try plus five
 		// retries). It returns null if every call comes back empty.
 		while (ret == null && i <=max) {
-			ret = getExternalHelper();
+			ret = fetchRandom();
 			i ++;
 		}
 		return ret;
@@ -105,7 +105,7 @@ public class ChengyuDictionary  extends BaseDictionary {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		
-		ChengyuQuery query = isDbOnSdcard();
+		ChengyuQuery query = createQuery();
 		
 		
 		ChengyuEntry ret =  query.search(word);
@@ -147,7 +147,7 @@ public class ChengyuDictionary  extends BaseDictionary {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		
-		return getInternalHelper();
+		return queryRandom();
 	}
 
 	@Override

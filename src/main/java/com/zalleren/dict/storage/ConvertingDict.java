@@ -17,20 +17,18 @@ public class ConvertingDict extends BaseDictionary {
 
 	@Override
 	public DictEntry queryEntry() {
-		CharRecord rnd = getInternalHelper();
-		return rnd;
+		return queryRandom();
 	}
 
 	@Override
 	public DictEntry queryEntry(String key) {
-		CharRecord item = search(key);
-		return item;
+		return search(key);
 	}
 
 	private QueryParser converter = null;
-	public ConvertingDict(Context context, boolean isMainThread) {
+	public ConvertingDict(Context context, boolean singleConnection) {
 		super();
-		singleConnection = isMainThread;
+		this.singleConnection = singleConnection;
 		this.context = context;
 	}
 
@@ -222,10 +220,10 @@ public class ConvertingDict extends BaseDictionary {
 	 * Returns a random entry. Any exception is logged and whatever rnd holds is returned: null if
 	 * the fetch failed, or a partly decrypted record if decryption failed midway.
 	 */
-	public CharRecord getInternalHelper() {
+	public CharRecord queryRandom() {
 		CharRecord rnd = null;
 		try {
-			rnd = getExternalHelper().getRandomItem();
+			rnd = createHanziQuery().getRandomItem();
 			// Status 1 marks texts that are decrypted with the record's own unicode as the key.
 			if (rnd.getStatus() == 1) {
 				for (Meaning noteTra : rnd.getMeanings()) {
@@ -243,20 +241,18 @@ public class ConvertingDict extends BaseDictionary {
 		return rnd;
 	}
 
-	private HanziQuery getExternalHelper() {
-		return singleConnection? new HanziQuery(getDatabase(),
-				singleConnection) : new HanziQuery(getDatabase(), singleConnection);
+	private HanziQuery createHanziQuery() {
+		return new HanziQuery(getDatabase(), singleConnection);
 	}
 
-	private ItemByNameQuery isDbOnSdcard() {
-		return singleConnection? new ItemByNameQuery(getDatabase(),
-				singleConnection) : new ItemByNameQuery(getDatabase(), singleConnection);
+	private ItemByNameQuery createWordQuery() {
+		return new ItemByNameQuery(getDatabase(), singleConnection);
 	}
 
 	private CharRecord lookupWord(String key) {
 		CharRecord rnd = null;
 		try {
-			rnd = isDbOnSdcard().getItemByName(key);
+			rnd = createWordQuery().getItemByName(key);
 			// Only keys of exactly two chars are decrypted, with the key-less decrypt. Words never
 			// get conversion notes.
 			if (rnd.getZi().length() == 2) {
@@ -277,7 +273,7 @@ public class ConvertingDict extends BaseDictionary {
 	private CharRecord lookupChar(String unicode) {
 		CharRecord rnd = null;
 		try {
-			rnd = getExternalHelper().getItemByUnicode(unicode);
+			rnd = createHanziQuery().getItemByUnicode(unicode);
 			if (rnd.getStatus() == 1) {
 				for (Meaning noteTra : rnd.getMeanings()) {
 					for (Sense noteDefsTra : noteTra.getSenses()) {
