@@ -38,11 +38,11 @@ public class ConvertingDict extends BaseDictionary {
 		// Non-traditional records get notes only for types 11 and 12. Any other record is returned
 		// unchanged.
 		if (rec != null) {
-			int leixing = rec.getVariantType();
+			int variantType = rec.getVariantType();
 			if (rec.isTraditional()) {
-				if (leixing >= 1 && leixing < 10) {
+				if (variantType >= 1 && variantType < 10) {
 					if (rec.getStatus() == 9) {
-						if (leixing == 1) {
+						if (variantType == 1) {
 							addSimplifiedForm(rec);
 						} else {
 							addCharBreakdown(rec);
@@ -50,9 +50,9 @@ public class ConvertingDict extends BaseDictionary {
 					}
 				}
 			} else {
-				if (leixing == 11) {
+				if (variantType == 11) {
 					addSimplifiedTo(rec);
-				} else if (leixing == 12) {
+				} else if (variantType == 12) {
 					addSimplifiedChars(rec);
 				}
 			}
@@ -139,42 +139,41 @@ public class ConvertingDict extends BaseDictionary {
 				noteTra.setSenses(new ArrayList<Sense>());
 				record.getMeanings().add(noteTra);
 			}
-			Sense noteDefsTra2 = null;
+			Sense noteDefsTra = null;
 			if (noteTra.getSenses() != null){
 				for (Sense s : noteTra.getSenses()) {
 					if ("u".equals(s.getTitle())) {
-						noteDefsTra2 = s;
+						noteDefsTra = s;
 					}
 				}
 			} else {
 				noteTra.setSenses(new ArrayList<Sense>());
 			}
-			if (noteDefsTra2 == null) {
-				noteDefsTra2 = new Sense();
-				noteDefsTra2.setTitle("u");
-				noteDefsTra2.setIndex(1);
-				noteDefsTra2.setWordClass("");
-				noteDefsTra2.setItems(new ArrayList<Example>());
-				noteTra.getSenses().add(noteDefsTra2);
+			if (noteDefsTra == null) {
+				noteDefsTra = new Sense();
+				noteDefsTra.setTitle("u");
+				noteDefsTra.setIndex(1);
+				noteDefsTra.setWordClass("");
+				noteDefsTra.setItems(new ArrayList<Example>());
+				noteTra.getSenses().add(noteDefsTra);
 			}
-			if (noteDefsTra2.getItems() == null) {
-				noteDefsTra2.setItems(new ArrayList<Example>());
+			if (noteDefsTra.getItems() == null) {
+				noteDefsTra.setItems(new ArrayList<Example>());
 			}
 			// Numbering continues after existing items. With 2 items present and variants of 3
 			// chars, one of them the record's own zi, the new indices are 3 and 4.
-			int len = noteDefsTra2.getItems().size();
-			int i = len;
-			String sc = record.getVariants();
-			for (int c = 0; c < sc.length(); c = sc.offsetByCodePoints(c, 1)) {
-				String s0 = new String(Character.toChars(sc.codePointAt(c)));
+			int i = noteDefsTra.getItems().size();
+			String variants = record.getVariants();
+			for (int c = 0; c < variants.length(); c = variants.offsetByCodePoints(c, 1)) {
+				String variant = new String(Character.toChars(variants.codePointAt(c)));
 				// The record's own character is never listed as its own simplification.
-				if (!s0.equals(record.getZi())) {
+				if (!variant.equals(record.getZi())) {
 					i++;
 					Example noteDefTra = new Example();
-					noteDefTra.setText("简化为\u201c`" + s0 + "~" + "\u201d" + "。");
+					noteDefTra.setText("简化为\u201c`" + variant + "~" + "\u201d" + "。");
 					noteDefTra.setAnnotation(null);
 					noteDefTra.setIndex(i);
-					noteDefsTra2.getItems().add(noteDefTra);
+					noteDefsTra.getItems().add(noteDefTra);
 				}
 			}
 		}
@@ -200,15 +199,14 @@ public class ConvertingDict extends BaseDictionary {
 			noteDefsTra.setWordClass("");
 			noteDefsTra.setItems(new ArrayList<Example>());
 			noteTra.getSenses().add(noteDefsTra);
-			// The list was just created, so len is 0 and indices start at 1.
-			int len = noteDefsTra.getItems().size();
-			int i = len;
-			String sc = record.getVariants();
-			for (int c = 0; c < sc.length(); c = sc.offsetByCodePoints(c, 1)) {
-				String s0 = new String(Character.toChars(sc.codePointAt(c)));
+			// The list was just created, so i starts at 0 and indices at 1.
+			int i = noteDefsTra.getItems().size();
+			String variants = record.getVariants();
+			for (int c = 0; c < variants.length(); c = variants.offsetByCodePoints(c, 1)) {
+				String variant = new String(Character.toChars(variants.codePointAt(c)));
 				i++;
 				Example noteDefTra = new Example();
-				noteDefTra.setText("「`" + s0 + "~" + "」" + "的簡化字。");
+				noteDefTra.setText("「`" + variant + "~" + "」" + "的簡化字。");
 				noteDefTra.setAnnotation(null);
 				noteDefTra.setIndex(i);
 				noteDefsTra.getItems().add(noteDefTra);
@@ -250,13 +248,13 @@ public class ConvertingDict extends BaseDictionary {
 	}
 
 	private CharRecord lookupWord(String key) {
-		CharRecord rnd = null;
+		CharRecord record = null;
 		try {
-			rnd = createWordQuery().getItemByName(key);
+			record = createWordQuery().getItemByName(key);
 			// Only keys of exactly two chars are decrypted, with the key-less decrypt. Words never
 			// get conversion notes.
-			if (rnd.getZi().length() == 2) {
-				for (Meaning noteTra : rnd.getMeanings()) {
+			if (record.getZi().length() == 2) {
+				for (Meaning noteTra : record.getMeanings()) {
 					for (Sense noteDefsTra : noteTra.getSenses()) {
 						for (Example noteDefTra : noteDefsTra.getItems()) {
 							noteDefTra.setText(CipherManager.getInstance(context).decrypt(noteDefTra.getText()));
@@ -267,27 +265,27 @@ public class ConvertingDict extends BaseDictionary {
 		} catch (Exception e) {
 			Log.e("Zalleren", e.getMessage());
 		}
-		return rnd;
+		return record;
 	}
 
 	private CharRecord lookupChar(String unicode) {
-		CharRecord rnd = null;
+		CharRecord record = null;
 		try {
-			rnd = createHanziQuery().getItemByUnicode(unicode);
-			if (rnd.getStatus() == 1) {
-				for (Meaning noteTra : rnd.getMeanings()) {
+			record = createHanziQuery().getItemByUnicode(unicode);
+			if (record.getStatus() == 1) {
+				for (Meaning noteTra : record.getMeanings()) {
 					for (Sense noteDefsTra : noteTra.getSenses()) {
 						for (Example noteDefTra : noteDefsTra.getItems()) {
-							noteDefTra.setText(CipherManager.getInstance(context).decryptWithKey(rnd.getUnicode(), noteDefTra.getText()));
+							noteDefTra.setText(CipherManager.getInstance(context).decryptWithKey(record.getUnicode(), noteDefTra.getText()));
 						}
 					}
 				}
 			}
-			dispatchEntry(rnd);
+			dispatchEntry(record);
 		} catch (Exception e) {
 			Log.e("Zalleren", e.getMessage());
 		}
-		return rnd;
+		return record;
 	}
 
 	/**
