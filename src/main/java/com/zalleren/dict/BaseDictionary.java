@@ -96,7 +96,7 @@ public abstract class BaseDictionary  {
 	}
 
 	private boolean  isDbOnSdcard() {
-		return AppSettings.getInstance().isDisabled();
+		return AppSettings.getInstance().isDbInSdCard();
 	}
 	public void query(ResultListener listener, long requestTime, ParseResult parseResult, int limit, int offset) {
 		

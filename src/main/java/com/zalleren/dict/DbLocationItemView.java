@@ -39,7 +39,7 @@ public class DbLocationItemView extends LinearLayout {
 		actionButton = (Button) findViewById(R.id.dblocation_button);
 		bindListeners();
 		// initialize state 
-		inSdcard = AppSettings.getInstance().isDisabled();
+		inSdcard = AppSettings.getInstance().isDbInSdCard();
 		setDbInSdcard(inSdcard);
 	}
 

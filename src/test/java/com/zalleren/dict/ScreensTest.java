@@ -262,7 +262,7 @@ public class ScreensTest extends AppTestBase {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppSettings.getInstance().isDisabled();
+				return AppSettings.getInstance().isDbInSdCard();
 			}
 		});
 	}

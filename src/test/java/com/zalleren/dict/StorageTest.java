@@ -93,7 +93,7 @@ public class StorageTest extends AppTestBase {
 		clickAndWait(view, 1);
 		assertEquals(activity.getString(R.string.success_move_to_sdcard), ShadowToast.getTextOfLatestToast());
 		assertEquals(activity.getString(R.string.setting_db_sdcard), title(activity));
-		assertTrue(AppSettings.getInstance().isDisabled());
+		assertTrue(AppSettings.getInstance().isDbInSdCard());
 		assertEquals("mǎ", ((CharRecord) dict().queryEntry("马")).getReading());
 		assertEquals("马 码 馬", names(query(dict(), 101, "ma3", 20, 0)));
 		assertEquals(6, new DictDatabase(app()).queryByType(1).size());

@@ -171,7 +171,7 @@ public class CiyuPageBuilder implements PageRenderer {
 				}
 
 				// 写出拼音
-				sb.append(meaning.getGloss() + "　");
+				sb.append(meaning.getZhuyin() + "　");
 				sb.append("<span class='pinyin'>" + meaning.getPinyin() + "</span>");
 
 				sb.append("</span>");

@@ -48,7 +48,7 @@ public class HanziPageBuilder implements PageRenderer {
 		sb.append("<span class=\"lit\">部外</span>"
 				+ item.getOuterStrokeCount() + " ");
 		sb.append("<span class=\"lit\">五笔</span>"
-				+ item.getFiveStrokeCount() + " ");
+				+ item.getWubi() + " ");
 
 		sb.append("</li></ul></div>");
 
@@ -114,7 +114,7 @@ public class HanziPageBuilder implements PageRenderer {
 		sb.append(item.getName() + "　");
 		sb.append("<span class='pinyin'>" + sound.getPinyin() + "</span>");
 		sb.append("　");
-		sb.append(sound.getGloss());
+		sb.append(sound.getZhuyin());
 		sb.append("</span>");
 		sb.append("<hr/>");
 		// 释义部分

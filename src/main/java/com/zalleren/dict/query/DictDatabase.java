@@ -32,7 +32,7 @@ public class DictDatabase {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
-			db = AppSettings.getInstance().isDisabled() ? new DbHelper(context, DatabaseMover.getPath(context, true),
+			db = AppSettings.getInstance().isDbInSdCard() ? new DbHelper(context, DatabaseMover.getPath(context, true),
 					AppConfig.getInstance().getDbVersion()).openDatabase() : new DbUtils(context).getReadableDatabase();
 			c = db.rawQuery("select section,name from duyin where type=? order by id", new String[] { "" + duyinType });
 			String section = null;

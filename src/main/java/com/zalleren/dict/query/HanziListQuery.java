@@ -111,7 +111,7 @@ public abstract class HanziListQuery implements DictSearcher{
                 item.setType(cursor.getInt(0));
                 item.setUnicode(cursor.getString(1));
                 item.setZi(cursor.getString(2));
-                item.setPinyinCn(cursor.getString(3));
+                item.setPhonetic(cursor.getString(3));
                 item.setRadical(cursor.getString(4));
                 item.setStrokeCount(cursor.getInt(5));
 				item.setStrokeCountTw(cursor.getInt(6));

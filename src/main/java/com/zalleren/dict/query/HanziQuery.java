@@ -40,7 +40,7 @@ public class HanziQuery {
 	}
 	
 	/**
-	 * Indexes follow the 17-column select list used in getRandomItem and getItemByUnicode, so all
+	 * Indexes follow the 17-column select list used in getRandomItem and getItemByZi, so all
 	 * three must stay in step.
 	 */
 	private CharRecord readHanzi(Cursor cursor){
@@ -149,7 +149,7 @@ public class HanziQuery {
 	 * @param item 查找的汉字
 	 * @return 包含该字所有信息的CharRecord，未找到时返回null
 	 */
-	public CharRecord getItemByUnicode(String item){
+	public CharRecord getItemByZi(String item){
 	    CharRecord result = null;
 	    Cursor c = null;
 	    depth++;
@@ -166,7 +166,7 @@ public class HanziQuery {
     			result.setChengyus(ccys);
 			}
 	    }catch(Exception err){
-	    	Log.e("LexiconApp","failed to get item by unicode!" + "(zi is "+ item +")\n" + err.getMessage());
+	    	Log.e("LexiconApp","failed to get item by zi!" + "(zi is "+ item +")\n" + err.getMessage());
 	    }finally{
     		DbUtils.close(c);
     		if(--depth == 0 && closeDb)

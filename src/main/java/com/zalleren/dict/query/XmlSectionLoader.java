@@ -90,7 +90,7 @@ public class XmlSectionLoader implements DictSearcher{
 					dict.setUnicode(itm[0]);
 					dict.setType(Integer.parseInt(itm[1]));
 					dict.setZi(itm[2]);
-					dict.setPinyinCn(itm[3]);
+					dict.setPhonetic(itm[3]);
 					dict.setRadical(itm[4]);
 					//stroke count for mainland
 					dict.setStrokeCount(Integer.parseInt(itm[6]));

@@ -88,7 +88,7 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public boolean isDisabled() {
+	public boolean isDbInSdCard() {
 		if (dbInSdCard == null) {
 			dbInSdCard = getPreferences().getBoolean("dbInSdCard", false) ? "true" : "false";
 		}

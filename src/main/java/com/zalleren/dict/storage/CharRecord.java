@@ -58,10 +58,6 @@ public class CharRecord extends DictEntry {
 		}
 	}
 
-	public void setPinyinCn(String reading) {
-		setPhonetic(reading);
-	}
-
 	public String getPhonetic() {
 		return isTraditional() ? getZhuyin() : getPinyin();
 	}
@@ -188,7 +184,7 @@ public class CharRecord extends DictEntry {
 	}
 
 	/** The 五笔 code. */
-	public String getFiveStrokeCount() {
+	public String getWubi() {
 		return wubi;
 	}
 

@@ -268,10 +268,10 @@ public class ConvertingDict extends BaseDictionary {
 		return record;
 	}
 
-	private CharRecord lookupChar(String unicode) {
+	private CharRecord lookupChar(String zi) {
 		CharRecord record = null;
 		try {
-			record = createHanziQuery().getItemByUnicode(unicode);
+			record = createHanziQuery().getItemByZi(zi);
 			if (record.getStatus() == 1) {
 				for (Meaning noteTra : record.getMeanings()) {
 					for (Sense noteDefsTra : noteTra.getSenses()) {
@@ -289,7 +289,7 @@ public class ConvertingDict extends BaseDictionary {
 	}
 
 	/**
-	 * Returns null for a null key. A one-char key is looked up as a unicode, and anything longer
+	 * Returns null for a null key. A one-char key is looked up as a character, and anything longer
 	 * as a word.
 	 */
 	public CharRecord search(String key) {

@@ -32,8 +32,7 @@ public class Meaning implements Serializable {
 		this.pinyin = pinyin;
 	}
 
-	/** The zhuyin of this reading. */
-	public String getGloss() {
+	public String getZhuyin() {
 		return zhuyin;
 	}
 
