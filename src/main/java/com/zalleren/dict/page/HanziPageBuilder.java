@@ -141,15 +141,15 @@ public class HanziPageBuilder implements PageRenderer {
 		sb.append("</span>");
 
 		sb.append("<ol>");
-		for (Example item : sense.getItems()) {
+		for (Example example : sense.getItems()) {
 
-			String text = item.getText();
+			String text = example.getText();
 			// Texts that already carry links are not highlighted, so the entry name inside an href
 			// is not wrapped in a span.
 			if (!containsHref(text)) {
 				String p = "<span class=\"key p" + sound.getIndex() + "\">"
 						+ this.item.getName() + "</span>";
-				text = item.getText().replaceAll(this.item.getName(), p);
+				text = example.getText().replaceAll(this.item.getName(), p);
 			}
 
 			// Linkify runs after highlighting; buildLink strips markup, so a key span inside a
@@ -161,7 +161,7 @@ public class HanziPageBuilder implements PageRenderer {
 			{
 				// The variant prefix is added only when the entry has 2 to 9 variants and this
 				// example names its variant character.
-				String variantHanzi = item.getHanzi();
+				String variantHanzi = example.getHanzi();
 				if(variantHanzi!=null)
 				{
 					String href = "「<a href=\"hisand://hanzi/"+variantHanzi+"\">"+variantHanzi+"</a>」";
@@ -306,14 +306,14 @@ public class HanziPageBuilder implements PageRenderer {
 		int j = 1;
 		for (Meaning sound : item.getMeanings()) {
 			for (Sense sense : sound.getSenses()) {
-				for (Example item : sense.getItems()) {
+				for (Example example : sense.getItems()) {
 
-                    String text = linkifyMarkers(item.getText());
+                    String text = linkifyMarkers(example.getText());
 					
 					//添加【异体字列表】
 					if(this.item.getVariantCount()>1 && this.item.getVariantCount()<10)
 					{
-						String variantHanzi = item.getHanzi();
+						String variantHanzi = example.getHanzi();
 						if(variantHanzi!=null)
 						{
 							String href = "「<a href=\"hisand://hanzi/"+variantHanzi+"\">"+variantHanzi+"</a>」";

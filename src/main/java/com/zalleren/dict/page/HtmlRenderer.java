@@ -99,11 +99,11 @@ public class HtmlRenderer implements PageRenderer {
 		return result;
 	}
 
-	private String buildPronunciation(Meaning item, int total, int index) {
+	private String buildPronunciation(Meaning meaning, int total, int index) {
 		StringBuffer sb = new StringBuffer();
 		// The "p" + id class is shared with the key spans made in buildSense, tying a
 		// pronunciation to its highlighted characters.
-		String pclass = "pron p" + item.getId();
+		String pclass = "pron p" + meaning.getId();
 		sb.append("<span class=\"" + pclass + "\">");
 		// Numbering appears only when there are several pronunciations; index is zero-based, so
 		// the first is labelled （一）.
@@ -111,15 +111,15 @@ public class HtmlRenderer implements PageRenderer {
 			sb.append(chineseNumeral(index + 1));
 		}
 		sb.append(this.item.getCharacter() + "　");
-		sb.append("<span class='pinyin'>" + item.getPinyin() + "</span>　");
-		sb.append(item.getToneMark());
+		sb.append("<span class='pinyin'>" + meaning.getPinyin() + "</span>　");
+		sb.append(meaning.getToneMark());
 		sb.append("</span>");
 		sb.append("<hr/>");
-		int i = 0, count0 = item.getSenses().size();
-		for (Sense sense : item.getSenses()) {
-			sb.append(buildSense(item, sense));
+		int i = 0, senseCount = meaning.getSenses().size();
+		for (Sense sense : meaning.getSenses()) {
+			sb.append(buildSense(meaning, sense));
 			// The separator goes only between senses, never after the last.
-			if (i < count0 - 1) {
+			if (i < senseCount - 1) {
 				sb.append("<div class=\"clear\" ></div>");
 			}
 			i++;
@@ -133,14 +133,14 @@ public class HtmlRenderer implements PageRenderer {
 		sb.append("<span class=\"wordclass\">");
 		sb.append(sense.getWordClass());
 		sb.append("</span><ol>");
-		for (Example item : sense.getItems()) {
-			String tmp = item.getText();
+		for (Example example : sense.getItems()) {
+			String tmp = example.getText();
 			// Texts that already hold an href are not highlighted, so no span is inserted into a
 			// link attribute.
 			if (!hasHref(tmp)) {
 				String replacement = "<span class=\"key p" + meaning.getId()
 						+ "\">" + this.item.getCharacter() + "</span>";
-				tmp = item.getText().replaceAll(this.item.getCharacter(),
+				tmp = example.getText().replaceAll(this.item.getCharacter(),
 						replacement);
 			}
 			// Links are rendered after highlighting, so a character inside a `…~ marker may
@@ -209,8 +209,8 @@ public class HtmlRenderer implements PageRenderer {
 				sb.append(buildReferences());
 			} else {
 				int total = item.getMeanings().size();
-				for (Meaning m0 : item.getMeanings()) {
-					sb.append(buildPronunciation(m0, total, i));
+				for (Meaning meaning : item.getMeanings()) {
+					sb.append(buildPronunciation(meaning, total, i));
 					if (i < total - 1) {
 						sb.append("<div class=\"clear20\" ></div>");
 					}
@@ -257,10 +257,10 @@ public class HtmlRenderer implements PageRenderer {
 		sb.append("<span class=\"ref_label\">");
 		sb.append("參考釋義");
 		sb.append("</span><hr/><p class=\"ref_meaning\">");
-		for (Meaning m : item.getMeanings()) {
-			for (Sense gs : m.getSenses()) {
-				for (Example g : gs.getItems()) {
-					String temp = renderLinks(g.getText());
+		for (Meaning meaning : item.getMeanings()) {
+			for (Sense sense : meaning.getSenses()) {
+				for (Example example : sense.getItems()) {
+					String temp = renderLinks(example.getText());
 					sb.append(i + ".&nbsp;" + temp + "&nbsp;&nbsp;");
 					i++;
 				}
@@ -279,18 +279,18 @@ public class HtmlRenderer implements PageRenderer {
 		Matcher matcher = pattern.matcher(content);
 		while (matcher.find()) {
 			String text = matcher.group();
-			String str1 = matcher.group(1);
+			String word = matcher.group(1);
 			String prefix = "ciyu";
-			if (stripMarkup(imagesToPlaceholders(str1)).length() == 1) {
+			if (stripMarkup(imagesToPlaceholders(word)).length() == 1) {
 				prefix = "hanzi";
 			}
 			String link = null;
 			// With an image, the URL uses the converted text, while the visible text loses the img
 			// tag through stripMarkup.
-			if (str1.indexOf("<img") >= 0) {
-				link = buildLink(imagesToPlaceholders(str1), str1, prefix);
+			if (word.indexOf("<img") >= 0) {
+				link = buildLink(imagesToPlaceholders(word), word, prefix);
 			} else {
-				link = buildLink(str1, str1, prefix);
+				link = buildLink(word, word, prefix);
 			}
 			// replace swaps every occurrence of the same marker at once, so a repeated marker is
 			// replaced fully on its first match.
@@ -333,8 +333,8 @@ public class HtmlRenderer implements PageRenderer {
 					"<img src='images/(.*?)\\.gif' />", Pattern.DOTALL);
 			Matcher matcher = pattern.matcher(ret);
 			while (matcher.find()) {
-				String str = matcher.group(1);
-				ret = ret.replace(matcher.group(), "{[" + str + "]}");
+				String name = matcher.group(1);
+				ret = ret.replace(matcher.group(), "{[" + name + "]}");
 			}
 		}
 		return ret;
@@ -361,7 +361,7 @@ public class HtmlRenderer implements PageRenderer {
 		setAddition(params[0]);
 	}
 
-	public void setAddition(String addition2) {
-		this.addition = addition2;
+	public void setAddition(String addition) {
+		this.addition = addition;
 	}
 }
