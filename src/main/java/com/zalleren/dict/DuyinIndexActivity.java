@@ -61,9 +61,9 @@ public class DuyinIndexActivity extends ActionBarActivity {
 		// shows the pinyin title and tab 2.
 		duyinType = getIntent().getIntExtra("duyin_type", 1);
 		DictDatabase dict = new DictDatabase(this);
-		DictData pojo = new DictData(dict.queryByType(duyinType));
+		DictData data = new DictData(dict.queryByType(duyinType));
 
-		adapter = new DuyinAdapter(this, pojo);
+		adapter = new DuyinAdapter(this, data);
 		// With no sections, the side bar is hidden instead of being given an adapter with nothing
 		// to index.
 		if (adapter.getSectionCount() < 1) {

@@ -66,7 +66,7 @@ public class HanziListItemView extends LinearLayout {
 		return extraStrokeLabel;
 	}
 
-	private String getLblBushou() {
+	private String getRadicalLabel() {
 		if (radicalLabel == null){
 			radicalLabel       = getContext().getResources().getString(R.string.lbl_bushou);
 		}
@@ -102,7 +102,7 @@ public class HanziListItemView extends LinearLayout {
 			temp               = "";
 			String radical     = entity.getRadical();
 			radical            = (radical == null) ? "" : radical;
-			temp               = getLblBushou() + " " + radical;
+			temp               = getRadicalLabel() + " " + radical;
 			String strokes     = "" + entity.getStrokeCount();
 			strokes            = (strokes == null) ? "" : strokes;
 			temp               += "　" + getStrokeLabel() + " " + strokes;

@@ -22,12 +22,12 @@ import org.json.JSONObject;
 public class CiyuPageBuilder implements PageRenderer {
 	private CharRecord item;
 	private String extraHtml = "";
-	private boolean pinyinEnabled;
+	private boolean linksEnabled;
 
 	public CiyuPageBuilder() {
 		// Links in definitions are only generated with a pro context; without one, markers are
 		// unwrapped to plain text.
-		pinyinEnabled = AppConfig.getInstance().hasProContext();
+		linksEnabled = AppConfig.getInstance().hasProContext();
 	}
 
 	// 获取标题和书签按钮
@@ -106,7 +106,7 @@ public class CiyuPageBuilder implements PageRenderer {
 			if (content.length() == 1) {
 				target = "hanzi";
 			}
-			if (pinyinEnabled) {
+			if (linksEnabled) {
 				if (content.indexOf("<img") >= 0) {
 					// Image markup is collapsed to {[name]} for the link target only; the visible
 					// label keeps the img tag.

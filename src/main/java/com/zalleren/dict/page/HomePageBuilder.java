@@ -234,15 +234,15 @@ public class HomePageBuilder {
 			e.printStackTrace();
 		}
 
-		String VERSION = "showVersionDescCount_" + versionName;
-		int count = preferences.getInt(VERSION, 0);
+		String key = "showVersionDescCount_" + versionName;
+		int count = preferences.getInt(key, 0);
 		// Counts 0 to 2 show the note, so it appears on the first three renders for each version
 		// name.
 		if (count > 2){
 			return false;
 		}
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt(VERSION, count + 1);
+		editor.putInt(key, count + 1);
 		editor.commit();
 		return true;
 	}

@@ -41,14 +41,14 @@ public abstract class HanziListQuery implements DictSearcher{
 	 * counts and wubi. The order must match the positional reads in queryList.
 	 */
 	protected String selectColumns(){
-		boolean isTwain = AppConfig.getInstance().isTraditional();
-		String distinctUnicode = null;
-		if(isTwain){
-			distinctUnicode = "hanzi.type,hanzi.unicode,hanzi.zi,hanzi.zhuyin,hanzi.bushoutw,hanzi.bihuacounttw,hanzi.bihuacounttw2,hanzi.cang";
+		boolean isTraditional = AppConfig.getInstance().isTraditional();
+		String columns = null;
+		if(isTraditional){
+			columns = "hanzi.type,hanzi.unicode,hanzi.zi,hanzi.zhuyin,hanzi.bushoutw,hanzi.bihuacounttw,hanzi.bihuacounttw2,hanzi.cang";
 		}else{
-			distinctUnicode = "hanzi.type,hanzi.unicode,hanzi.zi,hanzi.pinyin,hanzi.bushoucn,hanzi.bihuacountcn,hanzi.bihuacountcn2,hanzi.wubi";
+			columns = "hanzi.type,hanzi.unicode,hanzi.zi,hanzi.pinyin,hanzi.bushoucn,hanzi.bihuacountcn,hanzi.bihuacountcn2,hanzi.wubi";
 		}
-		return distinctUnicode;
+		return columns;
 	}
 	
 	/**

@@ -86,16 +86,16 @@ public class XmlSectionLoader implements DictSearcher{
 					// Each item is one ';'-separated line. Fields 0–4, 6 and 7 are read and field
 					// 5 is not used. A line with fewer than eight fields throws, which ends
 					// loading.
-					String[] itm = item.getFirstChild().getNodeValue().split("[;]{1}");
-					dict.setUnicode(itm[0]);
-					dict.setType(Integer.parseInt(itm[1]));
-					dict.setZi(itm[2]);
-					dict.setPhonetic(itm[3]);
-					dict.setRadical(itm[4]);
+					String[] fields = item.getFirstChild().getNodeValue().split("[;]{1}");
+					dict.setUnicode(fields[0]);
+					dict.setType(Integer.parseInt(fields[1]));
+					dict.setZi(fields[2]);
+					dict.setPhonetic(fields[3]);
+					dict.setRadical(fields[4]);
 					//stroke count for mainland
-					dict.setStrokeCount(Integer.parseInt(itm[6]));
+					dict.setStrokeCount(Integer.parseInt(fields[6]));
 					//stroke count for taiwan
-					dict.setStrokeCountTw(Integer.parseInt(itm[7]));
+					dict.setStrokeCountTw(Integer.parseInt(fields[7]));
 					dict.setSectionIndex(sectionIndex);
 					dict.setItemIndex(itemIndex);
 					items.add(dict);

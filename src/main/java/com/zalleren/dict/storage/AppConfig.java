@@ -111,25 +111,24 @@ public class AppConfig {
 	public void load(Context context) {
 		try {
 			loader = new AssetLoader(context);
-			String gContent = readAsset(context, "config.json");
-			JSONObject configObj = new JSONObject(gContent);
-			appKey = configObj.getString("currentAppKey");
+			String rootContent = readAsset(context, "config.json");
+			JSONObject rootConfig = new JSONObject(rootContent);
+			appKey = rootConfig.getString("currentAppKey");
 
 			String configContent = readAsset(context, appKey + "/config.json");
-			JSONObject configObj2 = new JSONObject(configContent);
-			config = configObj2;
-			contentLang = configObj2.getString("contentLang");
-			dictType = configObj2.getString("dictType");
-			dbName = configObj2.getString("dbName");
-			dbSuffixEnd = configObj2.getInt("dbSuffixEnd");
-			userDbName = configObj2.getString("userDbName");
-			mainTableName = configObj2.getString("mainTableName");
-			testFieldName = configObj2.getString("testFieldName");
-			dbVersion = configObj2.getInt("dbVersion");
-			userDbVersion = configObj2.getInt("userDbVersion");
-			hasProContext = configObj2.getBoolean("hasProContext");
-			noAdContext = configObj2.getBoolean("noAdContext");
-			adcloseKey = configObj2.getString("adcloseKey");
+			config = new JSONObject(configContent);
+			contentLang = config.getString("contentLang");
+			dictType = config.getString("dictType");
+			dbName = config.getString("dbName");
+			dbSuffixEnd = config.getInt("dbSuffixEnd");
+			userDbName = config.getString("userDbName");
+			mainTableName = config.getString("mainTableName");
+			testFieldName = config.getString("testFieldName");
+			dbVersion = config.getInt("dbVersion");
+			userDbVersion = config.getInt("userDbVersion");
+			hasProContext = config.getBoolean("hasProContext");
+			noAdContext = config.getBoolean("noAdContext");
+			adcloseKey = config.getString("adcloseKey");
 			baseUrl = "file:///android_asset/" + appKey + "/web/";
 			dataDir = appKey + "/data/";
 			assetDir = appKey + "/";

@@ -64,19 +64,19 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public void setDbInSdCard(boolean dbInSdCard2) {
+	public void setDbInSdCard(boolean dbInSdCard) {
 		Editor editor = getPreferences().edit();
-		editor.putBoolean("dbInSdCard", dbInSdCard2);
+		editor.putBoolean("dbInSdCard", dbInSdCard);
 		editor.commit();
 		// Booleans are cached as "true" or "false", with null meaning "not read yet".
-		this.dbInSdCard = (dbInSdCard2) ? "true" : "false";
+		this.dbInSdCard = (dbInSdCard) ? "true" : "false";
 	}
 
-	public void setFlipTipShownTimes(int flipTipShownTimes2) {
+	public void setFlipTipShownTimes(int flipTipShownTimes) {
 		Editor editor = getPreferences().edit();
-		editor.putInt("flipTipShownTimes", flipTipShownTimes2);
+		editor.putInt("flipTipShownTimes", flipTipShownTimes);
 		editor.commit();
-		this.flipTipShownTimes = flipTipShownTimes2;
+		this.flipTipShownTimes = flipTipShownTimes;
 	}
 
 	public void setFontFamily(String family) {
@@ -110,11 +110,11 @@ public class AppSettings {
 		this.dbInSdCard = null;
 	}
 
-	public void setDbCheckedForExternal(boolean dbCheckedForExternal2) {
+	public void setDbCheckedForExternal(boolean dbCheckedForExternal) {
 		Editor editor = getPreferences().edit();
-		editor.putBoolean("dbCheckedForExternal", dbCheckedForExternal2);
+		editor.putBoolean("dbCheckedForExternal", dbCheckedForExternal);
 		editor.commit();
-		dbCheckedForExternal = (dbCheckedForExternal2) ? "true" : "false";
+		this.dbCheckedForExternal = (dbCheckedForExternal) ? "true" : "false";
 	}
 
 	public int getFontSize() {
