@@ -33,8 +33,7 @@ public class DuyinAdapter extends BaseAdapter implements SectionIndexer,
 
 	@Override
 	public String getSectionTitle(int index) {
-		String title = data.getSections().get(index).getName();
-		return title;
+		return data.getSections().get(index).getName();
 	}
 
 	@Override
@@ -58,8 +57,7 @@ public class DuyinAdapter extends BaseAdapter implements SectionIndexer,
 		DictEntry sectionData = data.getSections().get(section);
 		// indexOf uses DictEntry.equals and yields -1 when the section object is absent. The
 		// side-bar listener checks for that.
-		int position = data.getEntries().indexOf(sectionData);
-		return position;
+		return data.getEntries().indexOf(sectionData);
 	}
 
 	@Override

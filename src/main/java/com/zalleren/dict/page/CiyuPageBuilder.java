@@ -8,7 +8,6 @@ import com.zalleren.dict.storage.CharRecord;
 import com.zalleren.dict.storage.DictEntry;
 import com.zalleren.dict.storage.Example;
 import com.zalleren.dict.storage.Meaning;
-import com.zalleren.dict.storage.Sense;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -180,8 +179,7 @@ public class CiyuPageBuilder implements PageRenderer {
 				sb.append("<div>");
 				{
 					// senses-->(Sense)senses.get(0)-->get(0)-->(Example)
-					Example example = (Example) ((Sense) meaning.getSenses().get(
-							0)).getItems().get(0);
+					Example example = meaning.getSenses().get(0).getItems().get(0);
 
 					// Only the first example of the first sense is read. Its text is a JSON array
 					// of definition objects with optional def, link, quote, example, synonyms and
@@ -218,7 +216,7 @@ public class CiyuPageBuilder implements PageRenderer {
 						if (definitionItem.has("link")) {
 							// link, quote and example are arrays; each element starts on its own
 							// line.
-							JSONArray linkArr = (JSONArray) definitionItem
+							JSONArray linkArr = definitionItem
 									.getJSONArray("link");
 
 							for (int kIndex = 0; kIndex < linkArr.length(); kIndex++) {
@@ -232,7 +230,7 @@ public class CiyuPageBuilder implements PageRenderer {
 
 						// quote
 						if (definitionItem.has("quote")) {
-							JSONArray quoteArr = (JSONArray) definitionItem
+							JSONArray quoteArr = definitionItem
 									.getJSONArray("quote");
 
 							for (int kIndex = 0; kIndex < quoteArr.length(); kIndex++) {
@@ -246,7 +244,7 @@ public class CiyuPageBuilder implements PageRenderer {
 
 						// example
 						if (definitionItem.has("example")) {
-							JSONArray exampleArr = (JSONArray) definitionItem
+							JSONArray exampleArr = definitionItem
 									.getJSONArray("example");
 
 							for (int kIndex = 0; kIndex < exampleArr.length(); kIndex++) {

@@ -188,9 +188,8 @@ public class HanziPageBuilder implements PageRenderer {
 			final String title) {
 		// Target and label are both stripped of tags and entities, so a marker holding markup
 		// still yields a plain href.
-		String s = "<a href=\"hisand://" + title + "/"
+		return "<a href=\"hisand://" + title + "/"
 				+ stripMarkup(name) + "\">" + stripMarkup(code) + "</a>";
-		return s;
 	}
 
 	// 将模版片段替换为实际内容
@@ -238,7 +237,7 @@ public class HanziPageBuilder implements PageRenderer {
 			// A single reading of type u is shown as a flat reference list instead of a
 			// pronunciation block.
 			if (item.getMeanings().size() == 1
-					&& "u".equals(((Meaning) item.getMeanings().get(0))
+					&& "u".equals(item.getMeanings().get(0)
 							.getType())) {//只有一个读音且类型为“u”时输出参考释义
 				html.append(buildReferenceMeanings());
 			} else {

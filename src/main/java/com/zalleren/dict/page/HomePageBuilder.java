@@ -79,8 +79,7 @@ public class HomePageBuilder {
 
 	private String buildChengyuLink(String name) {
 		String url = "hisand://chengyu/" + name;
-		String s = "<a href=\"" + url + "\">" + name + "</a>";
-		return s;
+		return "<a href=\"" + url + "\">" + name + "</a>";
 	}
 
 	// 将index.html中的模版片段替换为实际内容

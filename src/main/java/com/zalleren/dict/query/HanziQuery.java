@@ -127,8 +127,7 @@ public class HanziQuery {
     		if(c.moveToFirst()){
     			result = readHanzi(c);
     			result.setMeanings(getPronList(result.getUnicode()));
-    			List<String> ccys = getChengyuList(result.getZi());
-    			result.setChengyus(ccys);
+    			result.setChengyus(getChengyuList(result.getZi()));
     		}
 			
     	}catch(Exception err){
@@ -162,8 +161,7 @@ public class HanziQuery {
 			if(c.moveToFirst()){
 				result = readHanzi(c);
 				result.setMeanings(getPronList(result.getUnicode()));
-    			List<String> ccys = getChengyuList(result.getZi());
-    			result.setChengyus(ccys);
+    			result.setChengyus(getChengyuList(result.getZi()));
 			}
 	    }catch(Exception err){
 	    	Log.e("LexiconApp","failed to get item by zi!" + "(zi is "+ item +")\n" + err.getMessage());

@@ -116,8 +116,7 @@ public class ItemByNameQuery {
 			String[] args = new String[]{item};
 			c = db.rawQuery(sql, args);
 			while(c.moveToNext()){
-				CharRecord rs = readItem(c);
-				result.add(rs);
+				result.add(readItem(c));
 			}
 		}catch(Exception err){
 			Log.e("LexiconApp","failed to getListByName!" + "(name is "+ item +")\n" + err.getMessage());

@@ -184,7 +184,7 @@ public class DictDatabase extends DictStore {
 		} catch (Exception e) {
 			Log.e("Zalleren", "failed to deleteAll records!\n" + e.getMessage());
 		} finally {
-			DbHelper.closeCursor((Cursor) null);
+			DbHelper.closeCursor(null);
 			if (autoClose) {
 				DbHelper.closeDatabase(db);
 			}
@@ -292,7 +292,7 @@ public class DictDatabase extends DictStore {
 		} catch (Exception e) {
 			Log.e("Zalleren", "failed to deleteItem records!\n" + e.getMessage());
 		} finally {
-			DbHelper.closeCursor((Cursor) null);
+			DbHelper.closeCursor(null);
 			if (autoClose) {
 				DbHelper.closeDatabase(db);
 			}
