@@ -188,14 +188,14 @@ public class CiyuPageBuilder implements PageRenderer {
 					
 					JSONArray exampleJson = new JSONArray(json);
 
-					int lengthOrder = exampleJson.length();
+					int definitionCount = exampleJson.length();
 					// A single definition gets the ol_single class; several get ol_normal.
-					if(lengthOrder==1)
+					if(definitionCount==1)
 						sb.append("<ol class=\"ol_single\">");
 					else
 						sb.append("<ol class=\"ol_normal\">");
 
-					for (int jIndex = 0; jIndex < lengthOrder; jIndex++) {
+					for (int jIndex = 0; jIndex < definitionCount; jIndex++) {
 						JSONObject definitionItem = exampleJson
 								.getJSONObject(jIndex);
 

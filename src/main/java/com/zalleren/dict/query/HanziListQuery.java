@@ -114,7 +114,7 @@ public abstract class HanziListQuery implements DictSearcher{
                 item.setPhonetic(cursor.getString(3));
                 item.setRadical(cursor.getString(4));
                 item.setStrokeCount(cursor.getInt(5));
-				item.setStrokeCountTw(cursor.getInt(6));
+				item.setStrokeCount2(cursor.getInt(6));
 				item.setCangOrWubi(cursor.getString(7));
 				list.add(item);
     		}

@@ -94,8 +94,8 @@ public class XmlSectionLoader implements DictSearcher{
 					dict.setRadical(fields[4]);
 					//stroke count for mainland
 					dict.setStrokeCount(Integer.parseInt(fields[6]));
-					//stroke count for taiwan
-					dict.setStrokeCountTw(Integer.parseInt(fields[7]));
+					//strokes outside the radical
+					dict.setStrokeCount2(Integer.parseInt(fields[7]));
 					dict.setSectionIndex(sectionIndex);
 					dict.setItemIndex(itemIndex);
 					items.add(dict);

@@ -167,10 +167,6 @@ public class CharRecord extends DictEntry {
 		strokeCount2 = count;
 	}
 
-	public void setStrokeCountTw(int count) {
-		strokeCount2 = count;
-	}
-
 	public void setBihuaCountCn2(int count) {
 		if (!isTraditional()) {
 			strokeCount2 = count;

@@ -202,10 +202,10 @@ public class DictDatabase extends DictStore {
 		try {
 			db = openDatabase();
 			// Pages are 1-based. Page 3 with size 20 gives "limit 40, 20".
-			int m = (page - 1) * pageSize;
+			int offset = (page - 1) * pageSize;
 			cursor = db.rawQuery("select " + columns
 					+ " from " + tableName
-					+ " order by create_time desc limit " + m + ", "
+					+ " order by create_time desc limit " + offset + ", "
 					+ pageSize, new String[] {});
 			while (cursor.moveToNext()) {
 				result.add(readRecord(cursor));
