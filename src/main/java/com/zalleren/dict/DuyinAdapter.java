@@ -89,9 +89,9 @@ public class DuyinAdapter extends BaseAdapter implements SectionIndexer,
 				if (convertView == null || !(convertView instanceof TagListItemView)) {
 					convertView = new TagListItemView(context);
 				}
-				TagListItemView dictListItemView = (TagListItemView) convertView;
-				dictListItemView.setValue(entity.getName());
-				view = dictListItemView;
+				TagListItemView tagView = (TagListItemView) convertView;
+				tagView.setValue(entity.getName());
+				view = tagView;
 			} else {
 				if (convertView == null || !(convertView instanceof DuyinListItemView)) {
 					convertView = new DuyinListItemView(context);
